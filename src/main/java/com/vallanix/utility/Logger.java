@@ -95,7 +95,10 @@ public class Logger {
     public static void setLogFileSavePath(String logFileSavePath){
         if(null != logFileSavePath){
             // A failed call turns file writing off. A null path leaves the current setting as it
-            // was.
+            // was. The previous log file is closed first.
+            if (writer != null) {
+                writer.close();
+            }
             writeLogAble = createLogFile(logFileSavePath);
         }
     }
