@@ -53,10 +53,10 @@ public class Logger {
     /**
      * 设置全局TAG
      *
-     * @param globleTag
+     * @param globalTag
      */
-    public static void setLogTag(String globleTag) {
-        logTag = globleTag;
+    public static void setLogTag(String globalTag) {
+        logTag = globalTag;
     }
 
     /**
@@ -251,7 +251,7 @@ public class Logger {
      */
     private static void baseLog(int type, String tag, String msg) {
         String fileNameString = null;
-        String lineWordString = null;
+        String lineNumberString = null;
         // Android priorities run from VERBOSE=2 to ERROR=6. The default level 0 lets everything
         // through, while Log.WARN (5) drops V, D and I.
         if (type < logLevel) {
@@ -260,19 +260,19 @@ public class Logger {
 
         // The stack walk runs for every call that passes the level check, even when neither file
         // name nor line number is shown.
-        StackTraceElement mStackTraceElement = getTargetStackTraceElement();
+        StackTraceElement stackTraceElement = getTargetStackTraceElement();
         if (showFileName) {
-            fileNameString = mStackTraceElement.getFileName();
+            fileNameString = stackTraceElement.getFileName();
         }
         if (showLineNumber) {
             // With both flags on, the prefix reads like "MainActivity.java(57):" directly before
             // msg, with no separator.
-            lineWordString = "(" + mStackTraceElement.getLineNumber() + ")" + ":";
+            lineNumberString = "(" + stackTraceElement.getLineNumber() + ")" + ":";
         }
 
         // 发送给系统Log中心
         Log.println(type, tag, ((fileNameString == null) ? "" : fileNameString)
-                + ((lineWordString == null) ? "" : lineWordString)
+                + ((lineNumberString == null) ? "" : lineNumberString)
                 + msg);
 
         // 保存到文件
@@ -311,7 +311,7 @@ public class Logger {
                         + ": " + android.os.Process.myPid()
                         + typeString
                         + ((fileNameString == null) ? "" : fileNameString)
-                        + ((lineWordString == null) ? "" : lineWordString)
+                        + ((lineNumberString == null) ? "" : lineNumberString)
                         + msg;
                 writer.write(printMessage + "\r\n");
                 // Each line is flushed at once, so the file has everything written up to the
