@@ -279,8 +279,7 @@ public class Logger {
         if (writeLogAble) {
             // 格式：时间 进程ID 等级 文件名 行号 msg
             final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd:HH-mm-sss", Locale.getDefault());
-            final Date d1 = new Date();
-            String time = formatter.format(d1);
+            String time = formatter.format(new Date());
             String typeString = null;
             // This maps the five priorities used by the public methods to one-letter marks. Any
             // other value is written as V.
